@@ -1,0 +1,5 @@
+package mseo.fourShot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
