@@ -74,12 +74,16 @@ public class Main extends SherlockActivity implements SurfaceHolder.Callback, Ca
 	}
 
 	/**
-	 * Stores each shot as _n.jpg; after the fourth, Pic combines them.
+	 * Stores each shot as _n.jpg; after the fourth, Pic combines them. A shot that can't be stored
+	 * ends the series.
 	 */
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		String name = "_" + (shots.size() + 1);
-		FileUtilities.storeByteImage(this, data, QUALITY, name, SCALE_FACTOR);
+		if (!FileUtilities.storeByteImage(this, data, QUALITY, name, SCALE_FACTOR)) {
+			camera.startPreview();
+			return;
+		}
 		shots.add(new File(FileUtilities.getImageDirectory(), name + ".jpg").getAbsolutePath());
 		if (shots.size() < SHOTS) {
 			camera.startPreview();

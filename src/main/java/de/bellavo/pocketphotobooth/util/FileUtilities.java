@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileUtilities {
 
@@ -19,8 +20,7 @@ public class FileUtilities {
 	   File sdImageMainDirectory = getImageDirectory();
 	   FileOutputStream fileOutputStream = null;
 	 
-	   // Any failure is only logged; the method still returns true, so callers cannot detect a
-	   // failed save.
+	   // Any failure is logged and the method returns false.
 	   try {
 	        BitmapFactory.Options options=new BitmapFactory.Options();
 	        // inSampleSize shrinks the decoded bitmap, e.g. 4 gives a quarter of width and height.
@@ -36,11 +36,22 @@ public class FileUtilities {
 	        BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
 	         // Writing the bitmap to the output stream
-	        myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+	        if (!myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos)) {
+	        	throw new IOException("image not written: " + nameFile);
+	        }
 	        bos.flush();
 	        bos.close();
 	    } catch (Exception e) {
 	    	Log.e("xxx", "error while saving", e);
+	    	return false;
+	   } finally {
+	    	if (fileOutputStream != null) {
+	    		try {
+	    			fileOutputStream.close();
+	    		} catch (IOException e) {
+	    			Log.e("xxx", "error while closing", e);
+	    		}
+	    	}
 	   }
 	   return true;
 	}

@@ -2,6 +2,7 @@ package de.bellavo.pocketphotobooth.activities;
 
 import static de.bellavo.pocketphotobooth.Shots.assertColour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import mseo.fourShot.R;
@@ -48,5 +50,16 @@ public class MainTest {
 			assertColour(colours[n - 1], BitmapFactory.decodeFile(shot.getPath()).getPixel(32, 24));
 		}
 		assertEquals(expected, pic.getSerializableExtra("images"));
+	}
+
+	@Test
+	public void aShotThatCannotBeStoredEndsTheSeries() throws Exception {
+		Files.write(folder.newFile("shot1.jpg").toPath(), new byte[] { 1, 2, 3 });
+		System.setProperty("shots", folder.getRoot().getPath());
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+		main.findViewById(R.id.fourShot).performClick();
+
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
