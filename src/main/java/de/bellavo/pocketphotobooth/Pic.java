@@ -504,11 +504,11 @@ public class Pic extends SherlockActivity {
 				if (filename.startsWith("_")) {
 					new File(sdImageMainDirectory.toString() + "/" + filename).delete();
 					Log.d("xxx", "deleted " + filename);
+					// Asks the media scanner to rescan the deleted file so it drops out of the
+					// gallery.
+					new SingleMediaScanner(getApplicationContext(), new File(sdImageMainDirectory, filename));
 				}
 			}
-			// Asks the media scanner to rescan the directory so deleted files drop out of the
-			// gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + sdImageMainDirectory)));
 		}
 	}
 
