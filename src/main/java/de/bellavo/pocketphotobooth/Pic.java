@@ -421,7 +421,7 @@ public class Pic extends SherlockActivity {
 	 */
 	private String saveImage() {
 		// Write the final image to the gallery.
-		String timeStamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()).toString();
+		String timeStamp = DateFormat.format("yyyy-MM-dd_kk-mm-ss", new Date()).toString();
 		String tmpImg = String.valueOf(timeStamp) + ".jpg";
 
 		// The name has one-second resolution, so two saves within the same second target the same
