@@ -417,9 +417,12 @@ public class Pic extends SherlockActivity {
 	}
 
 	/*
-	 * Save the file and return the filename.
+	 * Save the file and return the filename, or null when there is no strip or it can't be written.
 	 */
 	private String saveImage() {
+		if (photoStripBitmap == null) {
+			return null;
+		}
 		// Write the final image to the gallery.
 		String timeStamp = DateFormat.format("yyyy-MM-dd_kk-mm-ss", new Date()).toString();
 		String tmpImg = String.valueOf(timeStamp) + ".jpg";
@@ -433,11 +436,15 @@ public class Pic extends SherlockActivity {
 		try {
 			OutputStream fout = null;
 			fout = new FileOutputStream(imagefile);
-			photoStripBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
+			boolean written = photoStripBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
 			fout.close();
+			if (!written) {
+				throw new IOException("strip not written: " + imagefile);
+			}
 			new SingleMediaScanner(this, imagefile);
 		} catch (IOException e) {
 			Log.e("combineImages", "problem combining images", e);
+			return null;
 		}
 		return imagefile.getAbsolutePath();
 	}
@@ -457,13 +464,19 @@ public class Pic extends SherlockActivity {
 		if (mypath == null) {
 			mypath = saveImage();
 		}
+		if (mypath == null) {
+			return;
+		}
 
 		final File tempFile = new File(mypath);
-		String url = "";
+		String url = null;
 		try {
 			url = MediaStore.Images.Media.insertImage(getContentResolver(), tempFile.getAbsolutePath(), tempFile.getName(), tempFile.getName());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (url == null) {
+			return;
 		}
 
 		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
@@ -473,8 +486,9 @@ public class Pic extends SherlockActivity {
 
 	/* User clicked save */
 	private void save() {
-		saveImage();
-		Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_LONG).show();
+		if (saveImage() != null) {
+			Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**
