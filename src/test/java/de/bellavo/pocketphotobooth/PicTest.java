@@ -2,10 +2,12 @@ package de.bellavo.pocketphotobooth;
 
 import static de.bellavo.pocketphotobooth.Shots.assertColour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -130,5 +132,19 @@ public class PicTest {
 		Pic pic = Shots.openPic(Shots.write(folder.getRoot(), "shot", 40, 20, COLOURS)).get();
 		shadowOf(pic).clickMenuItem(android.R.id.home);
 		assertTrue(pic.isFinishing());
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheShotsAndTheStrip() throws Exception {
+		File shots = FileUtilities.getImageDirectory();
+		ActivityController<Pic> controller = Shots.openPic(Shots.write(shots, "_", 40, 20, COLOURS));
+		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+		controller.configurationChange(landscape);
+		Shots.finishCombine();
+
+		assertTrue(new File(shots, "_1.jpg").exists());
+		assertNotNull(Shots.strip(controller.get()));
 	}
 }
