@@ -425,7 +425,7 @@ public class Pic extends SherlockActivity {
 		}
 		// Write the final image to the gallery.
 		String timeStamp = DateFormat.format("yyyy-MM-dd_kk-mm-ss", new Date()).toString();
-		String tmpImg = String.valueOf(timeStamp) + ".jpg";
+		String tmpImg = timeStamp + ".jpg";
 
 		// The name has one-second resolution, so two saves within the same second target the same
 		// file.
@@ -434,8 +434,7 @@ public class Pic extends SherlockActivity {
 		Log.d("xxx", picturesDir.toString());
 
 		try {
-			OutputStream fout = null;
-			fout = new FileOutputStream(imagefile);
+			OutputStream fout = new FileOutputStream(imagefile);
 			boolean written = photoStripBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
 			fout.close();
 			if (!written) {
@@ -457,13 +456,10 @@ public class Pic extends SherlockActivity {
 		sendIntent.setType("image/jpeg"); // Image File.
 
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo");
-		String mypath = null;
 
 		// Each share writes a new JPEG and then inserts it into MediaStore to obtain a content URI
 		// for the receiving app.
-		if (mypath == null) {
-			mypath = saveImage();
-		}
+		String mypath = saveImage();
 		if (mypath == null) {
 			return;
 		}
